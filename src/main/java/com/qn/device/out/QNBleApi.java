@@ -1370,15 +1370,12 @@ public class QNBleApi implements QNUnit {
      */
     private void disconnectMac(String mac, QNResultCallback callback) {
         // A mac is matched in this order: kitchen scale first, then ruler, then the current scale.
-        // Once a ruler listener is set, the scale branch is not reached.
         if (kitchenDevice != null && mac.equals(kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(appContext).stopConnect();
-        } else if (rulerReceiver != null) {
-            if (rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "disconnectDevice--断开围度尺的连接");
-                TapeBleService.stop(appContext);
-            }
+        } else if (rulerReceiver != null && rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "disconnectDevice--断开围度尺的连接");
+            TapeBleService.stop(appContext);
         } else {
             if (currentDevice == null) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "disconnectDevice--还没有设置连接设备就调用断开连接");
@@ -2010,9 +2007,9 @@ public class QNBleApi implements QNUnit {
      * @param resultsCall 连接结果回调
      */
     public void connectDeviceSetWiFi(QNBleDevice bleDevice, QNUser user, QNWiFiConfig config, QNResultCallback resultsCall) {
-        // For type 140, a config for which checkServerVail() returns true is refused before
+        // For type 140, a config whose server url fails checkServerVail() is refused before
         // anything else is checked.
-        if (bleDevice.getDeviceType() == 140 && config.checkServerVail()) {
+        if (bleDevice.getDeviceType() == 140 && !config.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
             resultsCall.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + config.getServeUrl());
@@ -2436,8 +2433,6 @@ public class QNBleApi implements QNUnit {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            callback.onResult(status.getCode(), status.getMsg());
             return;
         } else if (algorithm == 0 || algorithm == 10) {
             algorithm = currentDevice.getDefaultAlgorithm();
@@ -2791,7 +2786,7 @@ public class QNBleApi implements QNUnit {
                 }
             });
             qnAdvertiseManager.advertise(appContext, "00:00:00:00:00:00",
-                    "0000", UnitTransform.bleToBroadcast(qnConfig.getUnit()));
+                    "0000", UnitTransform.bleToBroadcast(UnitConverter.toBleUnit(qnConfig.getUnit())));
         }
     }
 

@@ -1,0 +1,22 @@
+package com.qn.device.out;
+
+import com.qingniu.scale.config.ScaleConfigManager;
+
+import qnsdk.device.internal.config.UnitConverter;
+
+/**
+ * 厨房秤的配置：单位交给蓝牙层，厨房秤连接时设置到秤上
+ */
+public class KitchenConfigManager {
+    private static final KitchenConfigManager INSTANCE = new KitchenConfigManager();
+
+    public static KitchenConfigManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setConfig(QNBleKitchenConfig config) {
+        if (config != null) {
+            ScaleConfigManager.getInstance().getScaleConfig().setScaleUnit(UnitConverter.toBleUnit(config.getUnit()));
+        }
+    }
+}

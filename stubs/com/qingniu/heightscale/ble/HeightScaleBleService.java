@@ -1,0 +1,23 @@
+package com.qingniu.heightscale.ble;
+
+import android.content.Context;
+
+import com.qingniu.qnble.utils.BleLink;
+import com.qingniu.scale.constant.BroadcastConst;
+import com.qingniu.scale.model.BleScale;
+import com.qingniu.scale.model.BleUser;
+
+/**
+ * Stand-in for the maker's BLE library: the link to a height scale.
+ */
+public class HeightScaleBleService {
+    public static final BleLink<BleScale, BleUser> LINK = new BleLink<>(BroadcastConst.ACTION_CONNECTION_STATE);
+
+    public static void start(Context context, BleScale scale, BleUser user) {
+        LINK.open(context, scale.getMac(), scale, user);
+    }
+
+    public static void stop(Context context) {
+        LINK.close(context);
+    }
+}
