@@ -61,8 +61,8 @@ public class BleScanService {
                         .putExtra(BroadcastConst.EXTRA_ERROR_CODE, errorCode));
             }
         };
-        scanner.startScan(callback);
         send(appContext, new Intent(BroadcastConst.ACTION_START_SCAN));
+        scanner.startScan(callback);
     }
 
     public static void stopScan(Context context) {
