@@ -36,6 +36,9 @@ public class DiscoveryReceiver extends BroadcastReceiver {
                 break;
             case BroadcastConst.ACTION_DEVICE_APPEAR:
                 ScanResult result = intent.getParcelableExtra(BroadcastConst.EXTRA_SCAN_RESULT);
+                if (!ScaleBleUtils.isQNScale(result)) {
+                    break;
+                }
                 QNBleDevice device = ScaleBleUtils.checkScaleType(result) == ScaleBleUtils.TYPE_TAPE
                         ? new QNBleRulerDevice() : new QNBleDevice();
                 device = device.buildFromScan(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());

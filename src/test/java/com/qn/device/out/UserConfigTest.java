@@ -63,6 +63,11 @@ public class UserConfigTest {
         assertEquals(1234, user.getSecret());
         assertTrue(user.isIndicateDis());
         assertEquals(UserShape.SHAPE_NONE, api.buildUser("u2", 180, "male", born, results).getUserShape());
+        assertNotNull(api.buildUser("u3", 170, "male", born, 1, results));
+        assertNotNull(api.buildUser("u3", 170, "male", born, UserShape.SHAPE_NORMAL, UserGoal.GOAL_STAY_HEALTH, results));
+        assertNotNull(api.buildUser("u3", 170, "male", born, 1, UserShape.SHAPE_STRONG, UserGoal.GOAL_LOSE_FAT, results));
+        assertNotNull(api.buildUser("u3", 170, "male", born, 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 1.5, results));
+        assertEquals(code(CheckStatus.OK), results.last());
     }
 
     @Test

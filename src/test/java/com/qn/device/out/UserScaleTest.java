@@ -159,6 +159,10 @@ public class UserScaleTest {
         int ok = code(CheckStatus.OK);
         int type = code(CheckStatus.ERROR_DEVICE_TYPE);
         assertEquals(Arrays.asList(ok, ok, ok, ok, ok, type), commands(api));
+        Results switched = new Results();
+        api.switchUserScaleUser(new QNUser().build("u2", 170, "male", new Date(0), 0, UserShape.SHAPE_SLIM,
+                UserGoal.GOAL_LOSE_FAT, 0, 2, 2, null), switched);
+        assertEquals(Arrays.asList(code(CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE)), switched.codes);
         api.disconnectDevice(MAC, new Results());
         idleDisconnect();
         api.connectUserScaleDevice(device("0005", MAC), config, new Results());
