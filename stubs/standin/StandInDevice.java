@@ -2,7 +2,9 @@ package standin;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -70,9 +72,14 @@ public class StandInDevice {
     public void advertise(double weight, int unit, boolean steady) {
         BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
-        scanner.addScanResult(new ScanResult(getBluetoothDevice(),
+        ScanResult result = new ScanResult(getBluetoothDevice(),
                 android.bluetooth.le.ScanRecord.parseFromBytes(scanRecord(weight, unit, steady)),
-                -60, SystemClock.elapsedRealtimeNanos()));
+                -60, SystemClock.elapsedRealtimeNanos());
+        scanner.addScanResult(result);
+        // Robolectric hands an added result only to scans that start later; the air reaches those running too.
+        for (ScanCallback callback : scanner.getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     public void sendUnsteadyWeight(double weight) {

@@ -44,6 +44,8 @@ public class QNAdvertiseManager {
      * @param unit broadcast unit code
      */
     public void advertise(Context context, String mac, String model, int unit) {
+        // The phone refuses a second start while the last advertisement runs.
+        stop(context);
         BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(context);
         advertiser = adapter == null ? null : adapter.getBluetoothLeAdvertiser();
         if (advertiser == null) {

@@ -1,7 +1,6 @@
 package com.qn.device.out;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -11,6 +10,7 @@ import com.qingniu.scale.constant.BroadcastConst;
 import com.qingniu.scale.utils.ScaleBleUtils;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNBleDeviceDiscoveryListener;
+import com.qn.device.listener.QNScaleDataListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,17 +104,31 @@ public class ScanTest {
     }
 
     @Test
-    public void enhancedBroadcastAdvertisesTheConfiguredUnit() throws Exception {
+    public void connectedBroadcastScaleReportsItsAdvertisedWeights() throws Exception {
         QNBleApi api = behindCheck();
-        api.setBleDeviceDiscoveryListener(new Calls().of(QNBleDeviceDiscoveryListener.class));
+        Calls scan = new Calls();
+        Calls data = new Calls();
+        api.setBleDeviceDiscoveryListener(scan.of(QNBleDeviceDiscoveryListener.class));
+        api.setDataListener(data.of(QNScaleDataListener.class));
         api.getConfig().setEnhanceBleBroadcast(true);
-        api.getConfig().setUnit(QNBleApi.WEIGHT_UNIT_LB);
+        broadcast.advertise();
         api.startBleDeviceDiscovery(new Results());
-        BluetoothAdapter adapter = BleUtils.getBluetoothAdapter(app());
-        ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
-        assertEquals(1, advertiser.getAdvertisementRequestCount());
-        byte[] data = advertiser.getLastAdvertisingData().getManufacturerSpecificData().get(ScaleBleUtils.COMPANY_ID);
-        assertEquals(1, data[5]);
+        idle();
+        api.getConfig().setUnit(QNBleApi.WEIGHT_UNIT_LB);
+        api.connectDevice((QNBleDevice) scan.get("onScan", 0)[0], user("male"), new Results());
+        api.stopBleDeviceDiscovery(new Results());
+        broadcast.advertise(70.4, 1, false);
+        broadcast.advertise(70.0, 1, true);
+        broadcast.advertise(70.0, 1, true);
+        idle();
+        assertEquals(70.4, data.get("onGetUnsteadyWeight", 0)[1]);
+        assertEquals(1, data.count("onGetScaleData"));
+        QNScaleData measured = (QNScaleData) data.get("onGetScaleData", 0)[1];
+        assertEquals(Arrays.asList(70.0, 22.9), Arrays.asList(measured.getWeight(), measured.getBmi()));
+        // The enhanced broadcast carries the unit set last, lb (broadcast code 1).
+        ShadowBluetoothLeAdvertiser advertiser = shadowOf(BleUtils.getBluetoothAdapter(app()).getBluetoothLeAdvertiser());
+        byte[] sent = advertiser.getLastAdvertisingData().getManufacturerSpecificData().get(ScaleBleUtils.COMPANY_ID);
+        assertEquals(1, sent[5]);
     }
 
     @Test
