@@ -22,8 +22,16 @@ public class WSPWiFIInfo {
         this.wifiPassword = wifiPassword;
     }
 
+    public String getWifiPassword() {
+        return wifiPassword;
+    }
+
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public void setFotaUrl(String fotaUrl) {

@@ -4,13 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.qingniu.qnble.utils.QNLogUtils;
 import com.qingniu.scale.constant.BroadcastConst;
+import com.qingniu.scale.measure.ble.ScaleBleService;
+import com.qingniu.scale.model.WSPWiFIInfo;
 import com.qn.device.listener.QNBleConnectionChangeListener;
 import com.qn.device.out.QNBleDevice;
 import com.qn.device.out.QNWiFiConfig;
 
 /**
- * 把当前设备的连接广播转给{@link QNBleConnectionChangeListener}，并保存connectDeviceSetWiFi设置的WiFi配置
+ * 把当前设备的连接广播转给{@link QNBleConnectionChangeListener}，并保存connectDeviceSetWiFi设置的WiFi配置，
+ * WiFi蓝牙秤连接成功后发给秤
  */
 public class ConnectionReceiver extends BroadcastReceiver {
     private QNBleDevice device;
@@ -19,7 +23,14 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (listener == null || device == null || !device.getMac().equals(intent.getStringExtra(BroadcastConst.EXTRA_MAC))) {
+        if (device == null || !device.getMac().equals(intent.getStringExtra(BroadcastConst.EXTRA_MAC))) {
+            return;
+        }
+        if (BroadcastConst.ACTION_CONNECTION_STATE.equals(intent.getAction())
+                && intent.getIntExtra(BroadcastConst.EXTRA_STATE, 0) == BroadcastConst.STATE_CONNECTED) {
+            sendWiFiConfig(context);
+        }
+        if (listener == null) {
             return;
         }
         switch (intent.getAction()) {
@@ -61,6 +72,21 @@ public class ConnectionReceiver extends BroadcastReceiver {
                 listener.onDisconnected();
                 break;
         }
+    }
+
+    /**
+     * WiFi蓝牙秤连接成功后，把connectDeviceSetWiFi设置的WiFi配置发给秤；type 140的秤在connectDevice中设置
+     */
+    private void sendWiFiConfig(Context context) {
+        if (wiFiConfig == null || !device.isSupportWifi() || device.getDeviceType() == 140) {
+            return;
+        }
+        WSPWiFIInfo info = new WSPWiFIInfo();
+        info.setWifiName(wiFiConfig.getSsid());
+        info.setWifiPassword(wiFiConfig.getPwd());
+        info.setServerUrl(wiFiConfig.getServeUrl());
+        boolean sent = ScaleBleService.setWiFiInfo(context, info);
+        QNLogUtils.logAndWrite("ConnectionReceiver", "发送WiFi配置：" + sent + " " + info);
     }
 
     public void setDevice(QNBleDevice device) {

@@ -4,8 +4,10 @@ import android.content.Intent;
 
 import com.qingniu.scale.config.WspUserDeleteConfig;
 import com.qingniu.scale.constant.BroadcastConst;
+import com.qingniu.scale.measure.ble.ScaleBleService;
 import com.qingniu.scale.measure.ble.va.ScaleVAManagerService;
 import com.qingniu.scale.model.BleUser;
+import com.qingniu.scale.model.WSPWiFIInfo;
 import com.qingniu.scale.wsp.ble.ScaleWspBleService;
 import com.qingniu.scale.wsp.model.send.VisitUser;
 import com.qn.device.constant.CheckStatus;
@@ -211,7 +213,7 @@ public class UserScaleTest {
     }
 
     @Test
-    public void connectDeviceSetWiFiHandsTheWifiToAUserScale() throws Exception {
+    public void connectDeviceSetWiFiHandsTheWifiToTheScale() throws Exception {
         QNBleApi api = withDataListener();
         Results results = new Results();
         api.connectDeviceSetWiFi(device("0004", MAC), user(1, 1), wifi("home", "12345678", "ftp://data"), results);
@@ -223,6 +225,13 @@ public class UserScaleTest {
                 code(CheckStatus.ERROR_WIFI_PARAMS), code(CheckStatus.ERROR_WIFI_PARAMS), code(CheckStatus.OK)), results.codes);
         assertEquals("home", ScaleVAManagerService.getInstance(app()).link.getScale().getWspWiFIInfo().getWifiName());
         ScaleVAManagerService.getInstance(app()).stopConnect();
+        idle();
+        // A WiFi BLE scale gets it once connected.
+        api.connectDeviceSetWiFi(device("0001", MAC), user(1, 1), wifi("office", "87654321", "http://cloud"), results);
+        idle();
+        WSPWiFIInfo info = ScaleBleService.LINK.getScale().getWspWiFIInfo();
+        assertEquals(Arrays.asList("office", "87654321", "http://cloud"), Arrays.asList(info.getWifiName(), info.getWifiPassword(), info.getServerUrl()));
+        ScaleBleService.stop(app());
     }
 
     @Test
