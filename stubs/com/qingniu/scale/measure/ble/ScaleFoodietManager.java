@@ -9,7 +9,7 @@ import com.qingniu.scale.model.BleScale;
 
 /**
  * Stand-in for the maker's BLE library: the link to a kitchen scale. Connecting sets the scale to
- * the unit of the scale config at that moment.
+ * the kitchen unit of the scale config at that moment.
  */
 public class ScaleFoodietManager {
     private static ScaleFoodietManager instance;
@@ -29,7 +29,7 @@ public class ScaleFoodietManager {
     }
 
     public void startConnect(BleScale scale) {
-        unit = ScaleConfigManager.getInstance().getScaleConfig().getScaleUnit();
+        unit = ScaleConfigManager.getInstance().getKitchenUnit();
         link.open(context, scale.getMac(), scale, null);
     }
 

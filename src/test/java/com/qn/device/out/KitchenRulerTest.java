@@ -35,6 +35,11 @@ public class KitchenRulerTest {
         QNBleKitchenConfig config = new QNBleKitchenConfig();
         config.setUnit(QNBleApi.WEIGHT_UNIT_LB);
         api.setBleKitchenDeviceConfig(config);
+        // A body scale connected in between keeps its own unit, kg.
+        api.setDataListener(new Calls().of(QNScaleDataListener.class));
+        api.connectDevice(device("0001", "AA:00:00:00:00:01"), user("male"), new Results());
+        api.disconnectDevice("AA:00:00:00:00:01", new Results());
+        idleDisconnect();
         StandInDevice scale = new StandInDevice(app(), KITCHEN_MAC, "0003", 101);
         QNBleKitchenDevice device = api.buildKitchenDevice(scale.getBluetoothDevice(), -60, scale.scanRecord(0, 0, false), new Results());
         Results results = new Results();
