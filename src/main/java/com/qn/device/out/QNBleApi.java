@@ -487,9 +487,12 @@ public class QNBleApi implements QNUnit {
      * @param listener 围度尺监听
      */
     public void setBleRulerListener(QNBleRulerListener listener) {
-        rulerReceiver = new RulerReceiver();
+        // One receiver is registered and kept with its ruler; a later call only swaps the listener.
+        if (rulerReceiver == null) {
+            rulerReceiver = new RulerReceiver();
+            rulerReceiver.register(appContext);
+        }
         rulerReceiver.setListener(listener);
-        rulerReceiver.register(appContext);
     }
 
     /**
@@ -511,7 +514,9 @@ public class QNBleApi implements QNUnit {
                 || currentDevice.getDeviceType() == 120
                 || currentDevice.getDeviceType() == 123)) {
             discoveryListener.onStopScan();
-            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            if (callback != null) {
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            }
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "是广播秤 return");
             return;
         }
@@ -728,6 +733,8 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectDevice--开启新版wsp蓝牙体脂秤连接服务");
                 } else {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectDevice--连接不支持的设备!");
+                    lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                    callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                     return;
                 }
             } else if (device.isThirdPartyScale()) {
@@ -736,6 +743,9 @@ public class QNBleApi implements QNUnit {
                 } catch (Exception e) {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectDevice--乐福秤连接服务不存在");
                 }
+                lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                return;
             } else if (device.getDeviceType() == 160) {
                 scale.setScaleCategory(device.getScaleCategory());
                 HeightScaleBleService.start(appContext, scale, user);
@@ -842,6 +852,12 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectWspDevice--未设置用户信息直接进行配网");
         } else {
             user = qnUser.toBleUser(qnUser, device.isUserScale());
+        }
+        if (user == null) {
+            QNLogUtils.logAndWrite("QNUser", "connectWspDevice--qnUser中的性别设置异常");
+            lastStatus = CheckStatus.ERROR_USER_GENDER;
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            return;
         }
         user.setCloseMeasureBodyFat(!qnUser.isMeasureFat());
         user.setHideIndicator(!qnUser.isIndicateDis());
@@ -1044,6 +1060,8 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectWspDevice--开启新版wsp蓝牙体脂秤连接服务");
         } else {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectWspDevice--连接不支持的设备!");
+            lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
         lastStatus = CheckStatus.OK;
@@ -1131,6 +1149,12 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectUserScaleDevice--未设置用户信息直接进行配网");
         } else {
             user = qnUser.toBleUser(qnUser, device.isUserScale());
+        }
+        if (user == null) {
+            QNLogUtils.logAndWrite("QNUser", "connectUserScaleDevice--qnUser中的性别设置异常");
+            lastStatus = CheckStatus.ERROR_USER_GENDER;
+            callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            return;
         }
 
         currentDevice = device;
@@ -1353,6 +1377,8 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectUserScaleDevice--开启新版wsp蓝牙体脂秤连接服务");
             } else {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectUserScaleDevice--连接不支持的设备!");
+                lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 return;
             }
         }
@@ -1530,7 +1556,11 @@ public class QNBleApi implements QNUnit {
             }
             return;
         }
-
+        // Before initSdk, or after null cleared it, the system receiver is registered here.
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        }
         bluetoothStateReceiver.setListener(stateListener);
     }
 
@@ -1556,6 +1586,13 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.10.1", "setDataListener--设置蓝牙数据监听");
+        // The receivers of an earlier listener are unregistered, so each event reaches one listener.
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+        }
+        if (scaleReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+        }
         // Both receivers start with the current device and user, and connect calls update them
         // later.
         dataReceiver = new DataEventReceiver(currentDevice, currentUser, dataListener);
@@ -2902,7 +2939,7 @@ public class QNBleApi implements QNUnit {
         String fileData = FileStorage.readFile(appContext, filePath);
         // Newlines are stripped and the text is trimmed so that the packed content unpacks the
         // same way whatever line breaks the file has.
-        fileData = fileData.replaceAll("\\n", "").trim();
+        fileData = fileData == null ? null : fileData.replaceAll("\\n", "").trim();
         QNLogUtils.log("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件读取数据:" + fileData + "；isLocal：" + isNeedResetBluetoothAddr);
         if (fileData == null) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件地址错误");
@@ -3062,22 +3099,27 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Connection events come through local broadcasts, while adapter on and off comes from the
-     * system broadcast on the app context.
+     * system broadcast on the app context. A receiver already registered, by an earlier initSdk or
+     * setBleStateListener, is kept with its listener.
      */
     private void registerBroadcastReceivers() {
-        connectionReceiver = new ConnectionReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        intent.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        intent.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        intent.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        intent.addAction("com.qingniu.ble.DEVICE_READY");
-        intent.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intent);
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        appContext.registerReceiver(bluetoothStateReceiver, intentFilter);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionReceiver();
+            IntentFilter intent = new IntentFilter();
+            intent.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            intent.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            intent.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            intent.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            intent.addAction("com.qingniu.ble.DEVICE_READY");
+            intent.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intent);
+        }
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            appContext.registerReceiver(bluetoothStateReceiver, intentFilter);
+        }
     }
 
     /**

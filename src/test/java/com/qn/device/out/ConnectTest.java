@@ -54,6 +54,8 @@ public class ConnectTest {
         idle();
         assertEquals(code(CheckStatus.OK), results.last());
         assertEquals(Arrays.asList("onConnecting", "onConnected"), connection.names);
+        // Set again while connected: the first receivers go, so each event reaches one listener.
+        api.setDataListener(data.of(QNScaleDataListener.class));
 
         scale.sendUnsteadyWeight(70.2);
         scale.sendMeasurement(70.0, 500, 450, 72);

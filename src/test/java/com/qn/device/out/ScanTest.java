@@ -116,7 +116,7 @@ public class ScanTest {
         idle();
         api.getConfig().setUnit(QNBleApi.WEIGHT_UNIT_LB);
         api.connectDevice((QNBleDevice) scan.get("onScan", 0)[0], user("male"), new Results());
-        api.stopBleDeviceDiscovery(new Results());
+        api.stopBleDeviceDiscovery(null);
         broadcast.advertise(70.4, 1, false);
         broadcast.advertise(70.0, 1, true);
         broadcast.advertise(70.0, 1, true);

@@ -124,7 +124,15 @@ public class UserConfigTest {
         api.setBleStateListener(calls.of(QNBleStateListener.class));
         assertEquals(QNBLEState.Unsupported, calls.get("onBleSystemState", 0)[0]);
 
-        api = behindCheck();
+        // Set before initSdk, cleared, set again after two initSdk calls: each change is heard once.
+        phone();
+        api = freshApi();
+        api.setBleStateListener(calls.of(QNBleStateListener.class));
+        Results init = new Results();
+        api.initSdk(APP_ID, "/no/such/init/file", init);
+        api.initSdk(APP_ID, "/no/such/init/file", init);
+        await(() -> init.codes.size() == 2);
+        api.setBleStateListener(null);
         api.setBleStateListener(calls.of(QNBleStateListener.class));
         for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
             app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
