@@ -561,10 +561,9 @@ public class QNBleApi implements QNUnit {
         // athlete mode.
         if (qnUser == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "connectDevice--qnUser==null,构建默认user");
-            qnUser = new QNUser();
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.YEAR, -30);
-            qnUser = qnUser.build("123456789", 170, "male", calendar.getTime(), 0,
+            qnUser = new QNUser().build("123456789", 170, "male", calendar.getTime(), 0,
                     UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0.0, 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "构建用户:" + qnUser);
         }
@@ -609,13 +608,13 @@ public class QNBleApi implements QNUnit {
         QNConfig config = ConfigHolder.getInstance().getConfig();
         // Without a config, unit 0 is converted. Height unit 0 maps to 1 and 1 maps to 2, and any
         // other value keeps the scale config's current height unit.
-        int unit = UnitConverter.toBleUnit(config == null ? 0 : config.getUnit());
+        int unit = UnitConverter.toBleUnit(config == null ? WEIGHT_UNIT_KG : config.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         if (config != null) {
-            if (config.getHeightUnit() == 0) {
+            if (config.getHeightUnit() == HEIGHT_UNIT_CM) {
                 bleScaleConfig.setHeightUnit(1);
-            } else if (1 == config.getHeightUnit()) {
+            } else if (HEIGHT_UNIT_FT_IN == config.getHeightUnit()) {
                 bleScaleConfig.setHeightUnit(2);
             }
 
@@ -904,7 +903,7 @@ public class QNBleApi implements QNUnit {
 
         // 设置秤的本地单位
         QNConfig curConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toBleUnit(curConfig == null ? 0 : curConfig.getUnit());
+        int unit = UnitConverter.toBleUnit(curConfig == null ? WEIGHT_UNIT_KG : curConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1177,7 +1176,7 @@ public class QNBleApi implements QNUnit {
 
         // 设置秤的本地单位
         QNConfig curConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toBleUnit(curConfig == null ? 0 : curConfig.getUnit());
+        int unit = UnitConverter.toBleUnit(curConfig == null ? WEIGHT_UNIT_KG : curConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1231,19 +1230,18 @@ public class QNBleApi implements QNUnit {
         // 删除1-8中未在已注册用户列表里的坑位
         if (config.getUserlist() != null) {
             List<Integer> indexList = new ArrayList<>();
-            for (QNUser user3 : config.getUserlist()) {
-                indexList.add(user3.getIndex());
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "当前已注册用户坑位" + user3.getIndex());
+            for (QNUser registeredUser : config.getUserlist()) {
+                indexList.add(registeredUser.getIndex());
+                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "当前已注册用户坑位" + registeredUser.getIndex());
             }
-            List<Integer> deletIndex = new ArrayList<>();
-            List<Integer> integers = Arrays.asList(new Integer[]{1, 2, 3, 4, 5, 6, 7, 8});
-            for (Integer num : integers) {
-                if (!indexList.contains(num)) {
-                    deletIndex.add(num);
+            List<Integer> deleteIndexList = new ArrayList<>();
+            for (Integer index : Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8)) {
+                if (!indexList.contains(index)) {
+                    deleteIndexList.add(index);
                 }
             }
             List<VisitUser> deleteUserList = new ArrayList<>();
-            for (Integer index : deletIndex) {
+            for (Integer index : deleteIndexList) {
                 VisitUser visitUser = new VisitUser();
                 visitUser.setUserIndex(index);
                 deleteUserList.add(visitUser);
@@ -1851,8 +1849,7 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         }
-        QNUser user = new QNUser();
-        user = user.build(userId, height, gender, birthDay, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
+        QNUser user = new QNUser().build(userId, height, gender, birthDay, athleteType, userShape, userGoal, clothesWeight, index, secret, indicateConfig);
         QNLogUtils.log("QNBleApi-qnsdkX-2.10.1", "构建用户:" + user);
         CheckStatus status = CheckStatus.OK;
         callback.onResult(status.getCode(), status.getMsg());
@@ -1885,9 +1882,8 @@ public class QNBleApi implements QNUnit {
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return null;
         }
-        QNBleDevice device = new QNBleDevice();
         // A null result means the advertisement could not be turned into a device.
-        device = device.buildFromScan(bluetoothDevice, rssi, scanRecord);
+        QNBleDevice device = new QNBleDevice().buildFromScan(bluetoothDevice, rssi, scanRecord);
         if (device == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "buildDevice--广播数据异常");
             lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
@@ -2157,13 +2153,13 @@ public class QNBleApi implements QNUnit {
         }
         // 设置秤的本地单位
         QNConfig curConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toBleUnit(curConfig == null ? 0 : curConfig.getUnit());
+        int unit = UnitConverter.toBleUnit(curConfig == null ? WEIGHT_UNIT_KG : curConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(unit);
         if (curConfig != null) {
-            if (curConfig.getHeightUnit() == 0) {
+            if (curConfig.getHeightUnit() == HEIGHT_UNIT_CM) {
                 bleScaleConfig.setHeightUnit(1);
-            } else if (1 == curConfig.getHeightUnit()) {
+            } else if (HEIGHT_UNIT_FT_IN == curConfig.getHeightUnit()) {
                 bleScaleConfig.setHeightUnit(2);
             }
 
@@ -2296,8 +2292,7 @@ public class QNBleApi implements QNUnit {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 measure_time = formatter.format(measureTime);
             } else {
-                long mTime = measureTime.getTime();
-                measure_time = String.valueOf(mTime / 1000L);
+                measure_time = String.valueOf(measureTime.getTime() / 1000L);
             }
 
             // Both sides are compared as text, ignoring case. A time that differs by even one
@@ -2335,8 +2330,7 @@ public class QNBleApi implements QNUnit {
         }
 
         //生成device
-        QNBleDevice device = new QNBleDevice();
-        device = device.buildWithModel(modelId, mac);
+        QNBleDevice device = new QNBleDevice().buildWithModel(modelId, mac);
 
         storeData.setUser(user);
         storeData.setWeight(weight);
@@ -2344,13 +2338,13 @@ public class QNBleApi implements QNUnit {
         // half up. For example, resistance 501 and secResistance 450 give 1350 − 751.5 = 598.5,
         // which is stored as 599. The product goes through String.valueOf into BigDecimal so that
         // the decimal form, not the binary double, is what gets rounded.
-        int roundResult1 = new BigDecimal(String.valueOf((secResistance * 3) - (resistance * 1.5))).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int innerResistance50 = new BigDecimal(String.valueOf((secResistance * 3) - (resistance * 1.5))).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         // Derives the 500 kHz inner resistance as 1.5 × resistance − secResistance, rounded half
         // up. With the same inputs, 751.5 − 450 = 301.5, which is stored as 302. Both results are
         // cut to int, so a negative difference stays negative.
-        int roundResult2 = new BigDecimal(String.valueOf((resistance * 1.5) + (secResistance * -1))).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        storeData.setInnerResistance50(roundResult1);
-        storeData.setInnerResistance500(roundResult2);
+        int innerResistance500 = new BigDecimal(String.valueOf((resistance * 1.5) + (secResistance * -1))).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        storeData.setInnerResistance50(innerResistance50);
+        storeData.setInnerResistance500(innerResistance500);
         storeData.setHeartRate(heartRate);
         storeData.setCategory(category);
         storeData.setMeasureTime(measureTime);
@@ -2644,7 +2638,7 @@ public class QNBleApi implements QNUnit {
         // internal model.
         resultMap.put("update_time_stamp", String.valueOf(SdkSettings.updateTimeStamp));
         for (int i = 0; i < SdkSettings.models.size(); i++) {
-            FileData.ModelsBean modelsBean = (FileData.ModelsBean) SdkSettings.models.get(i);
+            FileData.ModelsBean modelsBean = SdkSettings.models.get(i);
             resultMap.put(modelsBean.getInternalModel(), modelsBean.getModel());
         }
         CheckStatus status = CheckStatus.OK;
@@ -2702,8 +2696,8 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         QNScaleStoreData storeData = new QNScaleStoreData();
-        String decodOnPack = YLPacker.unpack(decryptResult);
-        if (decodOnPack == null) {
+        String hData = YLPacker.unpack(decryptResult);
+        if (hData == null) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "hmac 不合法，无法进行解析");
             CheckStatus status = CheckStatus.INVALIDATE_HMAC;
             callback.onResult(status.getCode(), status.getMsg());
@@ -2713,23 +2707,23 @@ public class QNBleApi implements QNUnit {
         int category = 0;
         int userFlag = 0;
         try {
-            JSONObject hmapData = new JSONObject(decodOnPack);
+            JSONObject hMap = new JSONObject(hData);
 
-            String modelId = hmapData.getString("model_id");
-            Double weight = hmapData.getDouble("weight");
-            Object measureTime = hmapData.get("measure_time");
-            int innerResistance50 = hmapData.getInt("resistance_50");
-            int innerResistance500 = hmapData.getInt("resistance_500");
-            int heartRate = hmapData.optInt("heart_rate");
-            if (hmapData.has("mac")) {
-                mac = hmapData.getString("mac");
+            String modelId = hMap.getString("model_id");
+            Double weight = hMap.getDouble("weight");
+            Object measureTime = hMap.get("measure_time");
+            int innerResistance50 = hMap.getInt("resistance_50");
+            int innerResistance500 = hMap.getInt("resistance_500");
+            int heartRate = hMap.optInt("heart_rate");
+            if (hMap.has("mac")) {
+                mac = hMap.getString("mac");
             }
-            if (hmapData.has("category")) {
-                category = hmapData.getInt("category");
+            if (hMap.has("category")) {
+                category = hMap.getInt("category");
             }
 
-            if (hmapData.has("user_scale_flag")) {
-                userFlag = hmapData.getInt("user_scale_flag");
+            if (hMap.has("user_scale_flag")) {
+                userFlag = hMap.getInt("user_scale_flag");
             }
             Date mDate;
             if (measureTime instanceof String) {
@@ -2772,8 +2766,7 @@ public class QNBleApi implements QNUnit {
             }
 
             //生成device
-            QNBleDevice device = new QNBleDevice();
-            device = device.buildWithModel(modelId, mac);
+            QNBleDevice device = new QNBleDevice().buildWithModel(modelId, mac);
 
             storeData.setUser(user);
             storeData.setWeight(weight);
@@ -2853,19 +2846,19 @@ public class QNBleApi implements QNUnit {
      * report again.
      */
     private boolean checkBle(@NonNull QNResultCallback callback) {
-        boolean isInit = true;
+        boolean isBleReady = true;
         if (!BleUtils.isSupportBLE(appContext)) {
             lastStatus = CheckStatus.ERROR_BLUETOOTH_UNSUPPORTED;
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-            isInit = false;
+            isBleReady = false;
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "checkBle--不支持蓝牙BLE");
-            return isInit;
+            return isBleReady;
         } else if (!BleUtils.isEnable(appContext)) {
             lastStatus = CheckStatus.ERROR_BLUETOOTH_CLOSED;
             callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-            isInit = false;
+            isBleReady = false;
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "checkBle--没有开启蓝牙");
-            return isInit;
+            return isBleReady;
         }
 
         boolean isNotCheckGPS = false;
@@ -2883,15 +2876,15 @@ public class QNBleApi implements QNUnit {
             if (!BleUtils.hasLocationPermission(appContext)) {
                 lastStatus = CheckStatus.ERROR_LOCATION_PERMISSION;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-                isInit = false;
+                isBleReady = false;
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1", "checkBle--没有定位权限");
-                return isInit;
+                return isBleReady;
             } else if (!BleUtils.isLocationOpen(appContext)) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.10.1",
                         "checkBle--没有开启定位功能，可能导致扫描不到设备");
             }
         }
-        return isInit;
+        return isBleReady;
     }
 
 
@@ -2924,13 +2917,12 @@ public class QNBleApi implements QNUnit {
      * 读取初始化文件并解析
      *
      * @param filePath                 文件路径
-     * @param isNeedResetBluetoothAddr 是否为本地保存的文件
+     * @param isLocalFile 是否为本地保存的文件
      * @param initCallback             回调
      */
-    private void initFromFile(@NonNull String filePath, boolean isNeedResetBluetoothAddr, QNResultCallback initCallback) {
+    private void initFromFile(@NonNull String filePath, boolean isLocalFile, QNResultCallback initCallback) {
         // An invalid path is reported before any read is tried.
-        boolean isPathUri = FileStorage.isValidPath(appContext, filePath);
-        if (!isPathUri) {
+        if (!FileStorage.isValidPath(appContext, filePath)) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件地址错误,firstDataFilePath:" + filePath);
             lastStatus = CheckStatus.ERROR_FIRST_DATA_FILE_URI;
             initCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -2940,7 +2932,7 @@ public class QNBleApi implements QNUnit {
         // Newlines are stripped and the text is trimmed so that the packed content unpacks the
         // same way whatever line breaks the file has.
         fileData = fileData == null ? null : fileData.replaceAll("\\n", "").trim();
-        QNLogUtils.log("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件读取数据:" + fileData + "；isLocal：" + isNeedResetBluetoothAddr);
+        QNLogUtils.log("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件读取数据:" + fileData + "；isLocal：" + isLocalFile);
         if (fileData == null) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.10.1", "initSdk--初始化文件地址错误");
             lastStatus = CheckStatus.ERROR_FIRST_DATA_FILE_URI;
@@ -2953,17 +2945,17 @@ public class QNBleApi implements QNUnit {
             initCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
-        decodeFileData(fileData, isNeedResetBluetoothAddr, initCallback);
+        decodeFileData(fileData, isLocalFile, initCallback);
     }
 
     /**
      * 解密初始化文件内容，校验appId和包名后保存配置
      *
      * @param data                     加密的文件内容
-     * @param isNeedResetBluetoothAddr 是否为本地保存的文件
+     * @param isLocalFile 是否为本地保存的文件
      * @param initCallback             回调
      */
-    private void decodeFileData(String data, boolean isNeedResetBluetoothAddr, QNResultCallback initCallback) {
+    private void decodeFileData(String data, boolean isLocalFile, QNResultCallback initCallback) {
         String unpack_str = YLPacker.unpack(data);
         QNLogUtils.companyLog("QNBleApi-qnsdkX-2.10.1", "decodeFileData：" + unpack_str);
         FileData fileData = FileDataParser.parse(unpack_str);
@@ -2975,7 +2967,7 @@ public class QNBleApi implements QNUnit {
         }
         QNLogUtils.companyLog("QNBleApi-qnsdkX-2.10.1", "decodeFileData--fileData：" + fileData);
         // 本地文件比当前配置旧或属于其他appId时，沿用当前配置
-        if (isNeedResetBluetoothAddr && (SdkSettings.updateTimeStamp > fileData.getUpdateTimeStamp()
+        if (isLocalFile && (SdkSettings.updateTimeStamp > fileData.getUpdateTimeStamp()
                 || !SdkSettings.appId.equals(fileData.getAppId()))) {
             verifyPackage(initCallback);
             return;
@@ -2993,7 +2985,7 @@ public class QNBleApi implements QNUnit {
         }
         SdkSettings.setFileData(fileData);
         //true表示需要从服务器获取数据 false表示不需要请求后台配置文件
-        boolean isConnectServer = fileData.getServerType() == 0 && !isNeedResetBluetoothAddr;
+        boolean isConnectServer = fileData.getServerType() == 0 && !isLocalFile;
 
         // The list is rebuilt from each accepted file, so it always reflects the last one loaded.
         packageNames.clear();
