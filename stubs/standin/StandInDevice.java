@@ -88,12 +88,12 @@ public class StandInDevice {
 
     public void sendMeasurement(double weight, int resistance50, int resistance500, int heartRate) {
         send(new Intent(BroadcastConst.ACTION_REAL_TIME_DATA)
-                .putExtra(BroadcastConst.EXTRA_SCALE_DATA, data(weight, resistance50, resistance500, heartRate, new Date())));
+                .putExtra(BroadcastConst.EXTRA_SCALE_DATA, scaleData(weight, resistance50, resistance500, heartRate, new Date())));
     }
 
     public void sendStoredMeasurement(double weight, int resistance50, int resistance500, int heartRate, Date measureTime) {
         ArrayList<BleScaleData> list = new ArrayList<>();
-        list.add(data(weight, resistance50, resistance500, heartRate, measureTime));
+        list.add(scaleData(weight, resistance50, resistance500, heartRate, measureTime));
         send(new Intent(BroadcastConst.ACTION_STORE_DATA).putExtra(BroadcastConst.EXTRA_STORE_DATA, list));
     }
 
@@ -119,7 +119,7 @@ public class StandInDevice {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private static BleScaleData data(double weight, int resistance50, int resistance500, int heartRate, Date measureTime) {
+    private static BleScaleData scaleData(double weight, int resistance50, int resistance500, int heartRate, Date measureTime) {
         BleScaleData data = new BleScaleData();
         data.setWeight(weight);
         data.setResistance50(resistance50);

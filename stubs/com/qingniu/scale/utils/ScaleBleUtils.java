@@ -23,34 +23,34 @@ public class ScaleBleUtils {
     public static final int TYPE_TAPE = 170;
 
     public static boolean isQNScale(ScanResult result) {
-        return data(result, 3) != null;
+        return manufacturerData(result, 3) != null;
     }
 
     /**
      * @return the scale type, or 0 when the advertisement is no scale's
      */
     public static int checkScaleType(ScanResult result) {
-        byte[] data = data(result, 3);
+        byte[] data = manufacturerData(result, 3);
         return data == null ? 0 : data[2] & 0xFF;
     }
 
     public static String getInternalModel(ScanResult result) {
-        byte[] data = data(result, 3);
+        byte[] data = manufacturerData(result, 3);
         return data == null ? null : String.format("%02X%02X", data[0], data[1]);
     }
 
     public static double getWeight(ScanResult result) {
-        byte[] data = data(result, 7);
+        byte[] data = manufacturerData(result, 7);
         return data == null ? 0 : (((data[3] & 0xFF) << 8) | (data[4] & 0xFF)) / 10.0;
     }
 
     public static int getUnit(ScanResult result) {
-        byte[] data = data(result, 7);
+        byte[] data = manufacturerData(result, 7);
         return data == null ? 0 : data[5] & 0xFF;
     }
 
     public static boolean isSteady(ScanResult result) {
-        byte[] data = data(result, 7);
+        byte[] data = manufacturerData(result, 7);
         return data != null && (data[6] & 0x01) != 0;
     }
 
@@ -64,7 +64,7 @@ public class ScaleBleUtils {
                 (byte) (weight10 >> 8), (byte) weight10, (byte) unit, (byte) (steady ? 1 : 0)};
     }
 
-    private static byte[] data(ScanResult result, int minLength) {
+    private static byte[] manufacturerData(ScanResult result, int minLength) {
         ScanRecord record = result == null ? null : result.getScanRecord();
         byte[] data = record == null ? null : record.getManufacturerSpecificData(COMPANY_ID);
         return data != null && data.length >= minLength ? data : null;

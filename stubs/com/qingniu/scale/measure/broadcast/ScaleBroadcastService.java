@@ -27,7 +27,7 @@ public class ScaleBroadcastService {
     public static final BleLink<BleScale, BleUser> LINK = new BleLink<>(BroadcastConst.ACTION_CONNECTION_STATE);
     private static boolean steadySent;
 
-    private static final BroadcastReceiver ADVERTISEMENTS = new BroadcastReceiver() {
+    private static final BroadcastReceiver ADVERTISEMENT_RECEIVER = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ScanResult result = intent.getParcelableExtra(BroadcastConst.EXTRA_SCAN_RESULT);
@@ -56,14 +56,14 @@ public class ScaleBroadcastService {
 
     public static void start(Context context, BleScale scale, BleUser user, boolean notCheckGPS) {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
-        manager.unregisterReceiver(ADVERTISEMENTS);
+        manager.unregisterReceiver(ADVERTISEMENT_RECEIVER);
         steadySent = false;
         LINK.open(context, scale.getMac(), scale, user);
-        manager.registerReceiver(ADVERTISEMENTS, new IntentFilter(BroadcastConst.ACTION_DEVICE_APPEAR));
+        manager.registerReceiver(ADVERTISEMENT_RECEIVER, new IntentFilter(BroadcastConst.ACTION_DEVICE_APPEAR));
     }
 
     public static void stop(Context context) {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(ADVERTISEMENTS);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(ADVERTISEMENT_RECEIVER);
         LINK.close(context);
     }
 }

@@ -27,7 +27,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             return;
         }
         if (BroadcastConst.ACTION_CONNECTION_STATE.equals(intent.getAction())
-                && intent.getIntExtra(BroadcastConst.EXTRA_STATE, 0) == BroadcastConst.STATE_CONNECTED) {
+                && intent.getIntExtra(BroadcastConst.EXTRA_STATE, BroadcastConst.STATE_DISCONNECTED) == BroadcastConst.STATE_CONNECTED) {
             sendWiFiConfig(context);
         }
         if (listener == null) {
