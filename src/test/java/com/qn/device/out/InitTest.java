@@ -52,14 +52,14 @@ public class InitTest {
         assertEquals(code(CheckStatus.ERROR_FIRST_DATA_FILE_URI), initFromPath(api, empty.getPath()));
         assertEquals(code(CheckStatus.ERROR_INIT_FILE), initFromPath(api, initFile.getPath()));
 
-        Results uri = new Results();
-        api.initSdk(APP_ID, initFile.toURI(), uri);
-        await(() -> !uri.codes.isEmpty());
-        assertEquals(code(CheckStatus.ERROR_INIT_FILE), uri.last());
+        Results uriResults = new Results();
+        api.initSdk(APP_ID, initFile.toURI(), uriResults);
+        await(() -> !uriResults.codes.isEmpty());
+        assertEquals(code(CheckStatus.ERROR_INIT_FILE), uriResults.last());
 
-        Results content = new Results();
-        api.initSdk(APP_ID, "packed init file", true, content);
-        assertEquals(code(CheckStatus.ERROR_INIT_FILE), content.last());
+        Results contentResults = new Results();
+        api.initSdk(APP_ID, "packed init file", true, contentResults);
+        assertEquals(code(CheckStatus.ERROR_INIT_FILE), contentResults.last());
         assertFalse(QNBleApi.sdkReady);
     }
 

@@ -4,6 +4,7 @@ import com.qingniu.scale.constant.BroadcastConst;
 import com.qingniu.scale.measure.ble.ScaleBleService;
 import com.qingniu.scale.measure.ble.ScaleFoodietManager;
 import com.qingniu.scale.model.BleScaleConfig;
+import com.qingniu.scale.utils.ScaleBleUtils;
 import com.qingniu.tape.ble.TapeBleService;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNBleDeviceDiscoveryListener;
@@ -84,7 +85,7 @@ public class KitchenRulerTest {
         api.connectRulerDevice(new QNBleRulerDevice(), results);
         api.setBleRulerListener(ruler.of(QNBleRulerListener.class));
         api.setBleDeviceDiscoveryListener(scan.of(QNBleDeviceDiscoveryListener.class));
-        StandInDevice tape = new StandInDevice(app(), RULER_MAC, "0008", 170);
+        StandInDevice tape = new StandInDevice(app(), RULER_MAC, "0008", ScaleBleUtils.TYPE_TAPE);
         tape.advertise();
         api.startBleDeviceDiscovery(new Results());
         idle();

@@ -145,13 +145,13 @@ class SdkTestSupport {
         final List<Object[]> args = new ArrayList<>();
 
         <T> T of(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, a) -> {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, callArgs) -> {
                 if (method.getDeclaringClass() == Object.class) {
-                    return method.getName().equals("equals") ? proxy == a[0]
+                    return method.getName().equals("equals") ? proxy == callArgs[0]
                             : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "listener";
                 }
                 names.add(method.getName());
-                args.add(a == null ? new Object[0] : a);
+                args.add(callArgs == null ? new Object[0] : callArgs);
                 return null;
             }));
         }

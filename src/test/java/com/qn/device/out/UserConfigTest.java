@@ -38,7 +38,7 @@ public class UserConfigTest {
 
         api = behindCheck();
         // Each call carries its own fault and all the later ones; the code reports the first.
-        Object[][] steps = {
+        Object[][] faultyCalls = {
                 {null, "x", null, 2, null, null, -1.0, -1, -1, CheckStatus.ERROR_ILLEGAL_ARGUMENT},
                 {null, "x", null, 2, UserShape.SHAPE_SLIM, null, -1.0, -1, -1, CheckStatus.ERROR_ILLEGAL_ARGUMENT},
                 {null, "x", null, 2, UserShape.SHAPE_SLIM, UserGoal.GOAL_LOSE_FAT, -1.0, -1, -1, CheckStatus.ERROR_USER_GENDER},
@@ -51,10 +51,10 @@ public class UserConfigTest {
                 {"u1", "female", born, 1, UserShape.SHAPE_SLIM, UserGoal.GOAL_GAIN_MUSCLE, 0.5, -1, -1, CheckStatus.ERROR_ILLEGAL_ARGUMENT},
                 {"u1", "female", born, 1, UserShape.SHAPE_SLIM, UserGoal.GOAL_GAIN_MUSCLE, 0.5, 2, -1, CheckStatus.ERROR_ILLEGAL_ARGUMENT},
         };
-        for (Object[] s : steps) {
-            assertNull(api.buildUser((String) s[0], 165, (String) s[1], (Date) s[2], (int) s[3], (UserShape) s[4],
-                    (UserGoal) s[5], (double) s[6], (int) s[7], (int) s[8], results));
-            assertEquals(code((CheckStatus) s[9]), results.last());
+        for (Object[] call : faultyCalls) {
+            assertNull(api.buildUser((String) call[0], 165, (String) call[1], (Date) call[2], (int) call[3], (UserShape) call[4],
+                    (UserGoal) call[5], (double) call[6], (int) call[7], (int) call[8], results));
+            assertEquals(code((CheckStatus) call[9]), results.last());
         }
         QNUser user = api.buildUser("u1", 165, "female", born, 1, UserShape.SHAPE_SLIM, UserGoal.GOAL_GAIN_MUSCLE,
                 0.5, 2, 1234, new QNIndicateConfig(), results);

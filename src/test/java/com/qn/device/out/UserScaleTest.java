@@ -159,8 +159,8 @@ public class UserScaleTest {
         assertEquals(Collections.nCopies(6, code(CheckStatus.ERROR_DEVICE_TYPE)), commands(api));
         api.connectUserScaleDevice(device("0004", MAC), config, new Results());
         int ok = code(CheckStatus.OK);
-        int type = code(CheckStatus.ERROR_DEVICE_TYPE);
-        assertEquals(Arrays.asList(ok, ok, ok, ok, ok, type), commands(api));
+        int wrongType = code(CheckStatus.ERROR_DEVICE_TYPE);
+        assertEquals(Arrays.asList(ok, ok, ok, ok, ok, wrongType), commands(api));
         Results switched = new Results();
         api.switchUserScaleUser(new QNUser().build("u2", 170, "male", new Date(0), 0, UserShape.SHAPE_SLIM,
                 UserGoal.GOAL_LOSE_FAT, 0, 2, 2, null), switched);
@@ -168,10 +168,10 @@ public class UserScaleTest {
         api.disconnectDevice(MAC, new Results());
         idleDisconnect();
         api.connectUserScaleDevice(device("0005", MAC), config, new Results());
-        assertEquals(Arrays.asList(type, ok, ok, ok, type, ok), commands(api));
+        assertEquals(Arrays.asList(wrongType, ok, ok, ok, wrongType, ok), commands(api));
         api.disconnectDevice(MAC, new Results());
         idleDisconnect();
-        assertEquals(Collections.nCopies(6, type), commands(api));
+        assertEquals(Collections.nCopies(6, wrongType), commands(api));
     }
 
     /** switch user, delete users, identify weight, fat switch, baby switch, factory reset */
